@@ -1,0 +1,6 @@
+package com.zenrozo.vidiox.network.response;
+
+public class PaymentResponse {
+
+    public String payment_url;
+}
