@@ -44,13 +44,11 @@ public class UserSession {
         try {
             expDate = sdf.parse(expires);
         } catch (ParseException e) {
-            return false;
+            expDate = null; // tidak terbaca -> dianggap habis & dibersihkan
         }
 
-        if (expDate == null) return false;
-
         boolean active =
-                System.currentTimeMillis() < expDate.getTime();
+                expDate != null && System.currentTimeMillis() < expDate.getTime();
 
         // SIMPAN KEMBALI NILAI HASIL CEK
         SharedPreferences.Editor editor = prefs.edit();
