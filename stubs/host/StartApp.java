@@ -2,7 +2,8 @@
  * Stand-in for a device: starts the app under Robolectric, its host here, against the backend stand-in.
  * It launches MainActivity as a launcher does, follows the activities it starts, prints the screen that
  * is shown and writes a picture of it to target/screen.png.
- * Run: mvn -B test -Dtest=StartApp (the default test patterns leave it out).
+ * Run: mvn -B test -Dtest=StartApp (the default test patterns leave it out); with -Dlogin=username:userId
+ * it logs that user in on the login screen and goes on to the screen that follows.
  */
 package host;
 
@@ -14,8 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.zenrozo.vidiox.LoginActivity;
 import com.zenrozo.vidiox.MainActivity;
+import com.zenrozo.vidiox.R;
 import com.zenrozo.vidiox.network.ApiClient;
 
 import org.junit.Test;
@@ -37,14 +41,16 @@ public class StartApp {
         BackendServer server = new BackendServer(Integer.getInteger("backend.port", 8080));
         ApiClient.BASE_URL = server.url();
         try {
-            Activity shown = Robolectric.buildActivity(MainActivity.class,
-                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-            Intent next;
-            while ((next = shadowOf(shown).getNextStartedActivity()) != null) {
-                shown = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            Activity shown = follow(Robolectric.buildActivity(MainActivity.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get());
+            String login = System.getProperty("login");
+            if (login != null && shown instanceof LoginActivity) {
+                // types the user into the login screen, as a person would: -Dlogin=username:userId
+                ((EditText) shown.findViewById(R.id.edtUser)).setText(login.split(":")[0]);
+                ((EditText) shown.findViewById(R.id.edtUserId)).setText(login.split(":")[1]);
+                shown.findViewById(R.id.btnSubmit).performClick();
+                shown = follow(shown);
             }
-            shadowOf(Looper.getMainLooper()).idle();
             System.out.println("Screen shown: " + shown.getClass().getSimpleName());
 
             View screen = shown.getWindow().getDecorView();
@@ -56,6 +62,20 @@ public class StartApp {
             System.out.println("Picture: target/screen.png");
         } finally {
             server.stop();
+        }
+    }
+
+    /** Opens each activity that the shown one starts, after letting the backend's replies arrive. */
+    private static Activity follow(Activity shown) throws Exception {
+        while (true) {
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            Intent next = shadowOf(shown).getNextStartedActivity();
+            if (next == null) return shown;
+            shown = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
     }
 }
