@@ -68,7 +68,8 @@ public class LivePlayerActivity extends AppCompatActivity {
                         return;
                     }
 
-                    // LANJUT PLAY LIVE
+                    // LANJUT PLAY LIVE (kecuali layar sudah ditutup)
+                    if (isDestroyed()) return;
                     startPlayer(live_url);
 
                 } else {

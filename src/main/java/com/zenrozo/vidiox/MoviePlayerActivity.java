@@ -66,7 +66,8 @@ public class MoviePlayerActivity extends AppCompatActivity {
                     return;
                 }
 
-                // jika premium -> mulai play
+                // jika premium -> mulai play (kecuali layar sudah ditutup)
+                if (isDestroyed()) return;
                 startPlayVideo();
             }
 

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.zenrozo.vidiox.network.ApiClient;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +61,23 @@ public class PlayerActivityTest extends ServerTestBase {
         movie.stop().destroy();
         assertNull(MoviePlayerActivity.player);
         live.pause().stop().destroy();
+    }
+
+    @Test
+    public void playersLeftBeforeTheServerAnswersStartNothing() throws Exception {
+        login("budi", "1001");
+        server.grantPremium("budi", "1001", "2099-12-31 23:59:59");
+        // create() and destroy() leave the main looper alone, so the answers come after onDestroy
+        Robolectric.buildActivity(MoviePlayerActivity.class,
+                new Intent(app, MoviePlayerActivity.class).putExtra("video_url", MOVIE)).create().destroy();
+        Robolectric.buildActivity(LivePlayerActivity.class,
+                new Intent(app, LivePlayerActivity.class).putExtra("live_url", MOVIE)).create().destroy();
+
+        Dispatcher calls = ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MoviePlayerActivity.player);
+        assertNull(LivePlayerActivity.globalPlayer);
     }
 
     @Test
