@@ -252,5 +252,6 @@ public class HomeActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         checkPremiumStatusFromServer(); // cek ulang premium saat balik
+        if (livePlayer != null) livePlayer.play(); // preview jalan lagi saat balik
     }
 }

@@ -93,6 +93,7 @@ public class MovieListActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<MovieResponse> call, Throwable t) {
                 Log.e("API", "Error: " + t.getMessage());
+                Toast.makeText(MovieListActivity.this, "Gagal memuat film", Toast.LENGTH_SHORT).show();
             }
         });
     }
