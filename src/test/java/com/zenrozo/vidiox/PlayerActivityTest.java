@@ -27,9 +27,12 @@ public class PlayerActivityTest extends ServerTestBase {
 
     private static final String MOVIE = "http://localhost:1/hls/movie.m3u8";
 
+    private <T extends Activity> ActivityController<T> build(Class<T> type, String extra) {
+        return Robolectric.buildActivity(type, new Intent(app, type).putExtra(extra, MOVIE));
+    }
+
     private <T extends Activity> ActivityController<T> open(Class<T> type, String extra) {
-        Intent i = new Intent(app, type).putExtra(extra, MOVIE);
-        return Robolectric.buildActivity(type, i).setup();
+        return build(type, extra).setup();
     }
 
     private static String playing(ExoPlayer player) {
@@ -68,10 +71,8 @@ public class PlayerActivityTest extends ServerTestBase {
         login("budi", "1001");
         server.grantPremium("budi", "1001", "2099-12-31 23:59:59");
         // create() and destroy() leave the main looper alone, so the answers come after onDestroy
-        Robolectric.buildActivity(MoviePlayerActivity.class,
-                new Intent(app, MoviePlayerActivity.class).putExtra("video_url", MOVIE)).create().destroy();
-        Robolectric.buildActivity(LivePlayerActivity.class,
-                new Intent(app, LivePlayerActivity.class).putExtra("live_url", MOVIE)).create().destroy();
+        build(MoviePlayerActivity.class, "video_url").create().destroy();
+        build(LivePlayerActivity.class, "live_url").create().destroy();
 
         Dispatcher calls = ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
         waitFor(() -> calls.runningCallsCount() == 0);
